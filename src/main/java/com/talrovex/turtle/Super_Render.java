@@ -573,7 +573,7 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 			pj_bullet.outer_type = 2;
 			pj_bullet.inner_type = -1337;
 			pj_bullet.radius = 0.15f;
-			pj_bullet.density = 0.8f;
+			pj_bullet.density = 0.8f * DLC_BULLET_MASS_MULTIPLIER;
 			if (Fire_Mode == 1) {
 				if (canTurretFire(18, 120)) {
 					GAME_NORMAL_SHOTS_FIRED++;
@@ -591,7 +591,7 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 			} else if (Fire_Mode == 2) {
 				if (canTurretFire(250, 400)) {
 					pj_bullet.radius = 0.80f;
-					pj_bullet.density = 1.3f;
+					pj_bullet.density = 1.3f * DLC_BULLET_MASS_MULTIPLIER;
 					pj_bullet.dx *= 12;
 					pj_bullet.dy *= 12;
 					Engine_Make_Object_Already_Parsed(pj_bullet);

@@ -67,6 +67,7 @@ public class Fragment_TempStore extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        GetCurrentCoins();
         refreshItemText(currentIteminSpinner);
     }
 //-----------------------------------------------
