@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
+	private ActivityController<MainMenu> controller;
 	private MainMenu menu;
 
 	private SharedPreferences prefs() {
@@ -43,7 +45,8 @@ public class MainMenuTest {
 
 	private View page(int index) {
 		if (menu == null) {
-			menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+			controller = Robolectric.buildActivity(MainMenu.class).setup();
+			menu = controller.get();
 		}
 		((ViewPager) menu.findViewById(R.id.vpMainMenu)).setCurrentItem(index, false);
 		idle();
@@ -93,9 +96,14 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void buyMoreCoinsOpensTheCoinPage() {
-		page(1).findViewById(R.id.bBuyMoreCoins).performClick();
+	public void buyMoreCoinsOpensTheCoinPageAndTheStoreShowsTheNewCoins() {
+		View store = page(1);
+		store.findViewById(R.id.bBuyMoreCoins).performClick();
 		assertEquals(CoinPurchasePage.class.getName(), nextStarted().getComponent().getClassName());
+		controller.pause();
+		prefs().edit().putInt("int coins", 5000).commit();
+		controller.resume();
+		assertEquals("5000 coins", ((TextView) store.findViewById(R.id.tvStore_ShowCoins)).getText().toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class StartApp {
 	private void printTexts(View view) {
 		if (view instanceof TextView) {
 			String kind = view.getClass().getSimpleName();
+			if (view instanceof android.widget.CheckBox) kind += ((android.widget.CheckBox) view).isChecked() ? " on" : " off";
 			String text = ((TextView) view).getText().toString();
 			if (text.length() == 0) text = "" + ((TextView) view).getHint();
 			System.out.println("[" + kind + "] " + text.replace("\n\n", "\n").replace("\n", "\n    "));
