@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.vending.billing.PlayBilling;
+import com.talrovex.turtle.support.ValuesObject;
 
 /**
  * Coin packs bought through the app store's billing; paid packs are added to "int coins".
@@ -50,9 +50,9 @@ public class CoinPurchasePage extends Activity {
 			prefs_editor.putInt("int coins", CurrentCoinAmount);
 			prefs_editor.commit();
 			tvShowsCurrentCoins.setText(CurrentCoinAmount + " coins");
-			Toast.makeText(this, coins + " coins added", Toast.LENGTH_SHORT).show();
+			ValuesObject.AlertPlayer(this, coins + " coins added");
 		} else {
-			Toast.makeText(this, "purchase not completed", Toast.LENGTH_SHORT).show();
+			ValuesObject.AlertPlayer(this, "purchase not completed");
 		}
 	}
 }

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
+
+import com.talrovex.turtle.support.ValuesObject;
 
 /**
  * Opened by the game after a new high score: the player names it, it is added to the leaderboard
@@ -44,7 +45,7 @@ public class SubmitHighScore extends Activity {
 
 	private void SubmitScore(String name) {
 		if (name.length() == 0) {
-			Toast.makeText(this, "enter your name first", Toast.LENGTH_SHORT).show();
+			ValuesObject.AlertPlayer(this, "enter your name first");
 			return;
 		}
 		String board = prefs_holder.getString("string leaderboard", "");
