@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.FloatMath;
@@ -56,13 +57,13 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 	float FIRE_CHECK_UPDATE = 40f;
 	float pixelsPerMeter = 30f;
 	float metersPerPixel = 1f / pixelsPerMeter;
-	boolean isGameOver, firstRun;
+	boolean isGameOver, firstRun, isGameSaved;
 	float kH, kW, kHW;
 	float densityMultiplier, canvasX, canvasY, midCanvasY, midCanvasX;
 	float screenCenterX, screenCenterY;
 	// Game Loop Update Numbers
 	long tostitos_particles, tostitos_physics;
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	boolean displaynewleveltext;
 	SuperPhysicsInterface mWorld;
 	// Particle System
@@ -136,26 +137,30 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 				// Paints must exist before doThumbstickSetup, which uses the new meter scale.
 				if (ourHolder.getSurface().isValid()) {
 					canvas = ourHolder.lockCanvas();
-					if (firstRun) {
-						Setup_Game_Paints(canvas);
-						doThumbstickSetup();
-						firstRun = false;
-					}
-					canvas.drawRGB(0, 0, 25);
-					if (isGameOver) {
+					// The frame holds the lock that the game loops run under (see mHandler), as
+					// both use the world, the event stack and the scratch vectors.
+					synchronized (mWorld) {
+						if (firstRun) {
+							Setup_Game_Paints(canvas);
+							doThumbstickSetup();
+							firstRun = false;
+						}
+						canvas.drawRGB(0, 0, 25);
+						if (isGameOver) {
 
-						RenderGameOverView();
+							RenderGameOverView();
 
-					}
-					if (isGamePaused) {
-						RenderPauseScreen();
-					} else {
+						}
+						if (isGamePaused) {
+							RenderPauseScreen();
+						} else {
 
-						RenderParticles();
-						RenderEventsObjects();
-						RenderBodies();
-						RenderBases();
-						RenderHUD();
+							RenderParticles();
+							RenderEventsObjects();
+							RenderBodies();
+							RenderBases();
+							RenderHUD();
+						}
 					}
 					ourHolder.unlockCanvasAndPost(canvas);
 				}
@@ -495,7 +500,15 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 		prefs_editor = prefs_holder.edit();
 		setupGameShit();
 		LoadUserSettings();
-		mHandler = new Handler();
+		// Every game loop runs under the lock that the render thread holds for a frame.
+		mHandler = new Handler() {
+			@Override
+			public void dispatchMessage(Message msg) {
+				synchronized (mWorld) {
+					super.dispatchMessage(msg);
+				}
+			}
+		};
 		mHandler.post(updatephysics);
 		mHandler.post(checkIfFiring);
 		mHandler.post(summonDirector);
@@ -517,8 +530,9 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 		// and stop the looping of the thread.
 		super.onPause();
 		ourSurfaceView.pause();
-		// After game over, every loop is removed and the results are saved. This is also where the
-		// pause-menu double tap saves, since finish() leads here with isGameOver set.
+		// After game over, every loop is removed and the results are saved, once: leaving the
+		// results screen and coming back pauses again. This is also where the pause-menu double
+		// tap saves, since finish() leads here with isGameOver set.
 		if (isGameOver) {
 			ourSurfaceView.destroyDrawingCache();
 			mHandler.removeCallbacks(updatephysics);
@@ -528,7 +542,10 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 			mHandler.removeCallbacks(checkForPowerups);
 			mHandler.removeCallbacks(updateparticles);
 			mHandler.removeCallbacks(pauseLoop);
-			SaveGameData();
+			if (!isGameSaved) {
+				SaveGameData();
+				isGameSaved = true;
+			}
 		} else {
 			PauseTheDamnGame(true);
 		}
@@ -543,6 +560,12 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 		// Only the render thread restarts here. The game loops stay stopped until back clears the
 		// pause flag and pauseLoop re-posts them.
 		ourSurfaceView.resume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A game paused by onPause polls until back resumes it; a destroyed one never is.
+		mHandler.removeCallbacks(pauseLoop);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

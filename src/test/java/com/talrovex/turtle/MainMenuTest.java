@@ -159,6 +159,16 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void feedbackOnADeviceWithNoEmailOrStoreAppToastsInsteadOfCrashing() {
+		View feedback = page(4);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		feedback.findViewById(R.id.bRateGameHaha).performClick();
+		assertTrue(ShadowToast.showedToast("no app store found"));
+		feedback.findViewById(R.id.bSubmitFeedback).performClick();
+		assertTrue(ShadowToast.showedToast("no email app found"));
+	}
+
+	@Test
 	public void creditsShowTheInstalledVersion() {
 		View credits = page(5);
 		assertEquals("Update 1\n Version 1.0",

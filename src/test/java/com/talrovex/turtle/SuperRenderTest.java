@@ -177,6 +177,25 @@ public class SuperRenderTest {
 	}
 
 	@Test
+	public void leavingTheResultsScreenAndComingBackSavesTheGameOnce() {
+		noTutorial();
+		Super_Render game = play();
+		idle(500);
+		game.coin_count = 40;
+		game.mWorld.isPlayerHitByAsteroid = true;
+		idle(100);
+		assertTrue(game.isGameOver);
+		controller.pause().resume();
+		// the render thread sets this once the results have slid in
+		game.DIRECTOR_ISGAMEOVER_AND_ONRESULTSCREEN = true;
+		touch(game, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
+		assertTrue(game.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(1, prefs().getInt("int timesplayed", 0));
+		assertEquals(40, prefs().getInt("int coins", 0));
+	}
+
+	@Test
 	public void storeItemsAreUsedUpWhenAGameStarts() {
 		noTutorial();
 		prefs().edit().putInt("stop_trying_to_steal_please_One More Life", 2)

@@ -1,5 +1,6 @@
 package com.talrovex.turtle.helperfiles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -88,15 +89,18 @@ public class Fragment_Feedback extends Fragment {
 		    	Toast toast = Toast.makeText(c, "Thanks!", Toast.LENGTH_LONG);
 		    	toast.show();
 				
-		    	// The market scheme is handled only by a store app; startActivity throws
-		    	// ActivityNotFoundException if nothing can handle it.
+		    	// The market scheme is handled only by a store app; without one the player is told.
 		    	Intent marketIntent = new Intent(android.content.Intent.ACTION_VIEW, 
 		    			Uri.parse("market://details?id=com.talrovex.turtle"));
 		    	// NO_HISTORY keeps the store page off the back stack, and the reset flag drops it
 		    	// when the task is relaunched from the home screen.
 		    	marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 		    	        Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-		        startActivity(marketIntent);
+		        try {
+		        	startActivity(marketIntent);
+		        } catch (ActivityNotFoundException e) {
+		        	Toast.makeText(c, "no app store found", Toast.LENGTH_LONG).show();
+		        }
 			}
     	});
     	
@@ -113,6 +117,10 @@ public class Fragment_Feedback extends Fragment {
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		emailIntent.setType("plain/text");
-		startActivity(emailIntent);
+		try {
+			startActivity(emailIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(c, "no email app found", Toast.LENGTH_LONG).show();
+		}
 	}
 }

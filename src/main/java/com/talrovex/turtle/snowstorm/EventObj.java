@@ -29,6 +29,7 @@ public class EventObj {
 		obj.radius = radius;
 		obj.message = message;
 		obj.lifetime = lifetime;
+		obj.important = important;
 		
 		return obj;
 	}

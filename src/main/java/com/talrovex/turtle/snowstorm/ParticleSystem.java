@@ -75,9 +75,8 @@ public class ParticleSystem {
 		for (int i=0; i < howManytoSpawn; i++)
 		{
 			index++;
-			// Stops one slot earlier than the vector burst, so this method never fills the last
-			// slot. With max 50 and 48 active, it spawns only 1.
-			if (index > MAXPARTICLECOUNT-2) break;
+			// Requests beyond the array end are dropped, as in the vector burst.
+			if (index > MAXPARTICLECOUNT-1) break;
 			countParticles++;
 			mParticles[index].x = xpos;
 			mParticles[index].y = ypos;
@@ -105,7 +104,10 @@ public class ParticleSystem {
 				//mark the last active slot as dead so it can be reused
 						mParticles[ACTIVEPARTICLES -1].isAlive = false;
 						ACTIVEPARTICLES--;
-					} else {
+				//the copy in slot i has not been aged or moved yet this frame
+						i--;
+					}
+					if (ACTIVEPARTICLES == 0) {
 						isSystemAlive = false;	
 					}
 				}

@@ -498,6 +498,11 @@ public class SuperPhysicsInterface {
 	    	{		    		
 	    		bodyToCheck.setActive(false);
 				deletionstack.push(bodyToCheck);
+				// a slowdown boss cleared by a hit stops slowing shots, as one that left its bounds
+				if (bodyToCheck == BOSS_slowdown_boss_body) {
+					BOSS_is_slowdown_boss_present = false;
+					BOSS_slowdown_boss_body = null;
+				}
 	    			    		
 	    	}
 	    	else

@@ -51,6 +51,24 @@ public class SuperPhysicsInterfaceTest {
 	}
 
 	@Test
+	public void aSlowdownBossThatHitsTheBaseSlowsNoShotOnceItIsGone() {
+		mWorld.create(new ParticleSystem(200));
+		add(8, 5, 0, 1, 1, -1337);
+		add(8, 8, -10, 1, 4, 25);
+		for (int i = 0; i < 120 && !mWorld.isPlayerHitByAsteroid; i++) {
+			mWorld.update();
+		}
+		steps(2);
+		assertEquals(1, mWorld.world.getBodyCount());
+		// a shot 14 m from where the boss was, heading towards it
+		add(8, 21, -5, 0.15f, 2, -1337);
+		steps(2);
+		Body shot = mWorld.world.getBodyList();
+		assertEquals(-5f, shot.getLinearVelocity().y, 0.05f);
+		assertFalse(mWorld.BOSS_is_slowdown_boss_present);
+	}
+
+	@Test
 	public void aShotThatTouchesAPowerUpCollectsIt() {
 		mWorld.create(new ParticleSystem(200));
 		add(8, 12, 0, 0.8f, 16, 1029);
