@@ -62,7 +62,7 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 	float densityMultiplier, canvasX, canvasY, midCanvasY, midCanvasX;
 	float screenCenterX, screenCenterY;
 	// Game Loop Update Numbers
-	long tostitos_particles, tostitos_physics;
+	long particles_update_ms, physics_update_ms;
 	volatile boolean isRunning = false;
 	boolean displaynewleveltext;
 	SuperPhysicsInterface mWorld;
@@ -94,8 +94,8 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 	public class NauteSurface extends SurfaceView implements Runnable {
 		Thread ourThread = null;
 
-		private String s = "\n";
-		private String[] s1;
+		private String newline = "\n";
+		private String[] pieces;
 
 		private String PrintStatus;
 		private Canvas canvas;
@@ -206,11 +206,11 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 				}
 				
 				String both = whattosayongameover[whatidtosayongameover];
-				s1 = both.split(" ");
-				String topEndMsg = s1[0];
+				pieces = both.split(" ");
+				String topEndMsg = pieces[0];
 				String bottomEndMsg = "";
-				if(s1.length > 1){
-					bottomEndMsg = s1[1];
+				if(pieces.length > 1){
+					bottomEndMsg = pieces[1];
 				}
 				int totallen = both.length();
 				// The size shrinks with message length: a 9-character message gets 250 *
@@ -225,19 +225,19 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 				
 	            PrintStatus = 
 	            		"time lasted "+output_gametime+" sec"+
-	            		s+"level reached "+DIRECTOR_LEVEL_ON+			
-	            		s+s+"coins earned "+coin_count+
-	            		s+"coins per minute "+(60f*coin_count/output_gametime)+
-	            		s+s+"enemies defeated "+mWorld.enemies_deleted+
-	            		s+"normal shots fired "+GAME_NORMAL_SHOTS_FIRED+
-	            		s+"big shots fired "+GAME_BIG_SHOTS_FIRED+s+s+
-	            		s+"Good Game Dude!"+s+"Tap Anywhere To Leave";    
-	            s1 = PrintStatus.split(s);
+	            		newline+"level reached "+DIRECTOR_LEVEL_ON+			
+	            		newline+newline+"coins earned "+coin_count+
+	            		newline+"coins per minute "+(60f*coin_count/output_gametime)+
+	            		newline+newline+"enemies defeated "+mWorld.enemies_deleted+
+	            		newline+"normal shots fired "+GAME_NORMAL_SHOTS_FIRED+
+	            		newline+"big shots fired "+GAME_BIG_SHOTS_FIRED+newline+newline+
+	            		newline+"Good Game Dude!"+newline+"Tap Anywhere To Leave";    
+	            pieces = PrintStatus.split(newline);
 	            float dy = pixelTransformY(45);
 	            float y_init = pixelTransformY(300);
 	            float x_init = pixelTransformX(3100);
-	            for (int i = 0; i < s1.length; i++) { 
-	            	canvas.drawText(s1[i], x_init, y_init + i*dy, PaintArray[0]);
+	            for (int i = 0; i < pieces.length; i++) { 
+	            	canvas.drawText(pieces[i], x_init, y_init + i*dy, PaintArray[0]);
 	            } 
 			}
 		private void RenderBases() {
@@ -951,7 +951,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 				// The delay is the physics step in ms, truncated, divided by 1.4. A 16 ms step
 				// gives 11 ms.
 				mHandler.postDelayed(updatephysics,
-						(long) (tostitos_physics / DIRECTOR_PHYSICS_SPEED_MULTIPLIER));
+						(long) (physics_update_ms / DIRECTOR_PHYSICS_SPEED_MULTIPLIER));
 			}
 		}
 	};
@@ -966,7 +966,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 				EventObj ej = ej_immutable.pop();
 				// Event lifetime drops by the tick length in seconds. The radius shrinks by a
 				// tenth of that and is then held within 5 to 100.
-				float dec = (tostitos_particles/1000f);
+				float dec = (particles_update_ms/1000f);
 				ej.lifetime -= dec;
 				ej.radius -= (dec/10f);
 				ej.radius = Clamp_float(ej.radius, 5, 100);
@@ -988,7 +988,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 				particlesystem.spawnParticles_radial_burst(RR(20, 36),
 						RR(0, 28), 4, RR(10, 60));
 			}
-			mHandler.postDelayed(updateparticles, tostitos_particles);
+			mHandler.postDelayed(updateparticles, particles_update_ms);
 		}
 	};
 	/**
@@ -1464,8 +1464,8 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 		// can update independently
 		mWorld.create(particlesystem);
 		// We must use the mWorld as the gate on how fast things update.
-		tostitos_physics = (long) (mWorld.timeStep * 1000);
-		tostitos_particles = (long) (particlesystem.timeFrame * 1000);
+		physics_update_ms = (long) (mWorld.timeStep * 1000);
+		particles_update_ms = (long) (particlesystem.timeFrame * 1000);
 		// extract IAP values!
 		String prefixer = "stop_trying_to_steal_please_";
 		int num_lives = prefs_holder.getInt(prefixer+StoreAccessor.Store_Items.get("+1 Life_name"), 0);
@@ -1730,9 +1730,9 @@ private class GestureListener implements GestureDetector.OnDoubleTapListener,
 	 * Zero-pads and keeps the last len - 1 characters: (2000, 7) gives "002000".
 	 */
 	private String GATRACKING_truncator(int toFix, int len) {
-	    String cheese = "000000000000000000000000"+toFix;
-	    int size = cheese.length();
-	    return cheese.substring(size-len+1, size);
+	    String padded = "000000000000000000000000"+toFix;
+	    int size = padded.length();
+	    return padded.substring(size-len+1, size);
 	}
 	/**
 	 * Runs after setupGameShit because the tutorial branch needs mWorld. The tutorial lasts 25 s
