@@ -15,7 +15,7 @@ public class ParticleSystem {
 	public float timeFrame = 0.025f;
 	public boolean isSystemAlive = true;
 	public boolean updateComplete = false;
-	private float SCALARJOKE, SPREAD;
+	private float SPEED, SPREAD;
 	private Vec2 vPerp = new Vec2(0f,0f);
 	private int countParticles;
 	private int index;
@@ -49,14 +49,14 @@ public class ParticleSystem {
 			mParticles[index].x = xpos;
 			mParticles[index].y = ypos;
 			//random speed and spread, spraying the particles out in one direction
-			SCALARJOKE = RR(2.5f, 3.5f);
+			SPEED = RR(2.5f, 3.5f);
 			SPREAD = RR(-1.0f, 1.0f);
 			//perpendicular to the normal
 			vPerp.set(-vecNormal.y, vecNormal.x );
 			//figure out the new vector
 			vPerp.set(vecNormal.add(vPerp.mul(SPREAD)));
-			//scale it to a length of SCALARJOKE
-			vPerp = vPerp.mul(SCALARJOKE / vPerp.length());
+			//scale it to a length of SPEED
+			vPerp = vPerp.mul(SPEED / vPerp.length());
 			// Speed is stored as a per-step displacement: speed times timeFrame.
 			mParticles[index].dx = vPerp.x * timeFrame;			
 			mParticles[index].dy = vPerp.y * timeFrame;			
@@ -121,10 +121,10 @@ public class ParticleSystem {
 		updateComplete = true;
 	}
 	
-	//Random number between two floats (Range Random from rr to y).
-	private float RR( float rr, float y ) { 
-		// Uniform value in the range [rr, y).
-		return  (float) (rr + Math.random() * (y - rr));
+	//Random number between two floats (Range Random from min to max).
+	private float RR( float min, float max ) { 
+		// Uniform value in the range [min, max).
+		return  (float) (min + Math.random() * (max - min));
 		}
 	
 }
