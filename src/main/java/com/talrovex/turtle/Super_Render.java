@@ -329,7 +329,7 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 		}
 		private void RenderBodies() {
 			bd = mWorld.world.getBodyList();
-			PhysObj pj = new PhysObj();
+			PhysObj pj;
 			while ((bd != null) && DIRECTOR_DRAW_PHYSICS_OBJECTS) {
 				pj = (PhysObj) bd.getUserData();
 				if ((pj != null) & bd.isActive()) {
@@ -421,9 +421,9 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 			if ((!isGameOver) & displaynewleveltext) {
 				// Floors to one decimal place. For mass, 0.5 is added: level 2 gives floor(6.66) /
 				// 10 + 0.5 = 1.1.
-				_s = (float) FloatMath
+				_s = FloatMath
 						.floor(10 * DIRECTOR_ENEMY_SMARTLVL) / 10;
-				_m = (float) FloatMath
+				_m = FloatMath
 						.floor(10 * DIRECTOR_ENEMY_MASS_MULTIPLIER)
 						/ (10) + 0.5f;
 				float left = 120f;
@@ -999,8 +999,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 	private Runnable checkForPowerups = new Runnable() {
 		public void run() {
 			if (mWorld.powerup_buffer != -1337) {
-				getApplicationContext();
-				CharSequence text = "no powerup found!";
+				String text = "no powerup found!";
 				switch (mWorld.powerup_buffer) {
 				case 1024: // anti-gravity
 					mWorld.world.setGravity(new Vec2(0, 10));
@@ -1052,7 +1051,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 				default:
 					break;
 				}
-				mWorld.SuggestedEventMessage = (String) text;
+				mWorld.SuggestedEventMessage = text;
 				mWorld.powerup_buffer = -1337;
 				VibrateThePhoneSimple(200);
 			}
@@ -1119,7 +1118,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
                     // through 9002.
                     case 9001: // show the new level text
                         Game_add_effect(9002,
-                                (int) (12000));
+                                12000);
                         displaynewleveltext = true;
 
                         break;
@@ -1335,9 +1334,9 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 		prefs_editor.putInt("int highscore", Math.max(highscore, coin_count));
 		int highlevel = prefs_holder.getInt("int highlevel", 0);
 		prefs_editor.putInt("int highlevel", Math.max(highlevel, DIRECTOR_LEVEL_ON));
-		long playtimealready = prefs_holder.getLong("long total playtime", (long) 0);
+		long playtimealready = prefs_holder.getLong("long total playtime", 0);
 		prefs_editor.putLong("long total playtime", DIRECTOR_TIME_AT_DEATH+playtimealready);
-		long longestgame = prefs_holder.getLong("long longest playtime", (long) 0);
+		long longestgame = prefs_holder.getLong("long longest playtime", 0);
 		prefs_editor.putLong("long longest playtime", Math.max(longestgame, DIRECTOR_TIME_AT_DEATH));
 		int timesplayed = prefs_holder.getInt("int timesplayed", 0);
 		prefs_editor.putInt("int timesplayed", timesplayed+1);
@@ -1358,7 +1357,7 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 		mHandler.removeCallbacks(undo_Effect);
 		mHandler.removeCallbacks(checkForPowerups);
 		GAME_EFFECTS_AMMORATE_MULTIPLIER = 0;
-		DIRECTOR_TIME_AT_DEATH = (long) (DIRECTOR_RUNTIME);
+		DIRECTOR_TIME_AT_DEATH = DIRECTOR_RUNTIME;
 		// ANALYTICS
 		tracker.trackEvent(
 				 "Game Info",  // Category
@@ -1368,12 +1367,12 @@ Vec2 vPointerMoving = new Vec2(0, 0), vMath = new Vec2(0, 0), vMath2 = new Vec2(
 		tracker.trackEvent(
 				 "Game Info",  // Category
 				 "Level at Death",  // Action
-				 GATRACKING_truncator((int)(1*DIRECTOR_LEVEL_ON),9), // Label
+				 GATRACKING_truncator(DIRECTOR_LEVEL_ON,9), // Label
 				 DIRECTOR_LEVEL_ON);       // Value
 		tracker.trackEvent(
 				 "Game Info",  // Category
 				 "Coins at Death",  // Action
-				 GATRACKING_truncator((int)(100*(Math.floor(coin_count/(0+100f)))),9), // Label
+				 GATRACKING_truncator((int)(100*(Math.floor(coin_count/100f))),9), // Label
 				 coin_count);       // Value
 
 	}
@@ -1713,8 +1712,7 @@ private class GestureListener implements GestureDetector.OnDoubleTapListener,
 	 * The test is strict: a deadline equal to the current game time has not yet passed.
 	 */
 	private boolean HasGameTimePast(long time) {
-		boolean whatTime = GetTheGameTime() - time > 0;
-		return whatTime;
+		return GetTheGameTime() - time > 0;
 	}
 	Vibrator v;
 	boolean isGamePaused;

@@ -159,8 +159,8 @@ public class SuperPhysicsInterface {
 	       			// the asteroid whatever its type.
 	       			final boolean is_A_roid = isFixtureA_an_Asteroid(contact);
 
-	    			Fixture fixtureThatBelongsToAnAsteroid = new Fixture();
-	    			Fixture fixtureThatBelongsToAnPlayer = new Fixture();
+	    			Fixture fixtureThatBelongsToAnAsteroid;
+	    			Fixture fixtureThatBelongsToAnPlayer;
 
 	    			if (is_A_roid) {
 		       			fixtureThatBelongsToAnAsteroid = contact.m_fixtureA;
