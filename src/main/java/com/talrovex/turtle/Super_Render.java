@@ -485,7 +485,7 @@ public class Super_Render extends Activity implements View.OnTouchListener {
 		ourSurfaceView = new NauteSurface(this);
 		ourSurfaceView.setOnTouchListener(this);
 		gestures = new GestureDetector(this, new GestureListener());
-		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow()
 				.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -1714,11 +1714,11 @@ private class GestureListener implements GestureDetector.OnDoubleTapListener,
 	private boolean HasGameTimePast(long time) {
 		return GetTheGameTime() - time > 0;
 	}
-	Vibrator v;
+	Vibrator vibrator;
 	boolean isGamePaused;
 	private void VibrateThePhoneSimple(long duration) {
 		if (isVibrateOn) {
-			v.vibrate(duration);
+			vibrator.vibrate(duration);
 		}
 	}
 	private float Clamp_float(float num, float min, float max) {

@@ -259,14 +259,14 @@ public class SuperRenderTest {
 		idle(500);
 		doubleTap(game);
 		assertEquals(1, game.GAME_BIG_SHOTS_FIRED);
-		assertEquals(0, shadowOf(game.v).getMilliseconds());
+		assertEquals(0, shadowOf(game.vibrator).getMilliseconds());
 		controller.pause().stop().destroy();
 
 		prefs().edit().putBoolean("bool vibrate", true).commit();
 		game = play();
 		idle(500);
 		doubleTap(game);
-		assertEquals(50, shadowOf(game.v).getMilliseconds());
+		assertEquals(50, shadowOf(game.vibrator).getMilliseconds());
 	}
 
 	@Test
